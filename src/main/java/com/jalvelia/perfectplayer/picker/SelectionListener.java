@@ -1,0 +1,7 @@
+package com.jalvelia.perfectplayer.picker;
+
+public interface SelectionListener {
+    void onItemClick();
+
+    void onSelectionChanged(SceneNode item, int index);
+}
