@@ -219,12 +219,16 @@ public class PosterView extends com.jalvelia.perfectplayer.picker.WheelPicker {
     @Override
     public void recycleItems() {
         super.recycleItems();
-        if (imageSprite != null)
+        if (imageSprite != null) {
             imageSprite.recycle();
+            // The next update loads the poster again, even from the same URL.
+            imageUrl = null;
+        }
     }
 
     public void setShowOverlay(boolean showOverlay) {
 	this.showOverlay = showOverlay;
+	onChanged();
     }
 
     public Bitmap resetScroll() {

@@ -523,7 +523,7 @@ public class WheelPicker {
         if (!setSelectedIndex(index)) {
             return false;
         }
-        if (getSelectedItem() instanceof ListItem) {
+        if (selectedNode instanceof ListItem) {
             setListener(savedListener);
         }
         long now = System.currentTimeMillis();
