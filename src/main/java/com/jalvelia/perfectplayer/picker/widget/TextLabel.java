@@ -58,7 +58,7 @@ public class TextLabel extends TextStyle {
             return 0f;
         }
         float msPerPixel = 1000f / (SPEED * textPaint.getTextSize());
-        long cycle = delay + (long) (overflow * msPerPixel) + pause;
+        long cycle = Math.max(1, delay + (long) (overflow * msPerPixel) + pause);
         long t = (System.currentTimeMillis() - scrollStart) % cycle;
         return Math.min(overflow, Math.max(0f, (t - delay) / msPerPixel));
     }
