@@ -13,16 +13,30 @@ public class BitmapSprite extends SceneNode {
     private volatile Bitmap bitmap = null;
     private int scaleMode = 0;
     private final RectF target = new RectF();
+    private int generation = 0;
 
     public BitmapSprite(boolean owner) {
         this.owner = owner;
     }
 
     public synchronized void setBitmap(Bitmap bitmap) {
+        generation++;
         if (owner && this.bitmap != null && this.bitmap != bitmap) {
             this.bitmap.recycle();
         }
         this.bitmap = bitmap;
+    }
+
+    /** Counts the bitmaps set, so that a load can tell that another was set after it began. */
+    public synchronized int getGeneration() {
+        return generation;
+    }
+
+    /** Sets the bitmap unless another was set since getGeneration() returned generation. */
+    public synchronized void setBitmap(Bitmap bitmap, int generation) {
+        if (generation == this.generation) {
+            setBitmap(bitmap);
+        }
     }
 
     public Bitmap getBitmap() {

@@ -17,13 +17,14 @@ public class AppUtils {
     /**
      * Reads the image at url, scaled down to fit width x height where they are above 0, into the
      * sprite; on a background thread when background is true. A null url leaves the sprite as it
-     * is.
+     * is, and a bitmap set on the sprite while the image loads stays.
      */
     public static void loadBitmap(URL url, BitmapSprite sprite, int width, int height,
                                   boolean background) {
         if (url == null) {
             return;
         }
+        int generation = sprite.getGeneration();
         Runnable load = () -> {
             Bitmap bitmap = null;
             try (InputStream in = url.openStream()) {
@@ -43,7 +44,7 @@ public class AppUtils {
                         Math.max(1, Math.round(bitmap.getWidth() * scale)),
                         Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
             }
-            sprite.setBitmap(bitmap);
+            sprite.setBitmap(bitmap, generation);
         };
         if (background) {
             new Thread(load).start();

@@ -19,8 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 
 /** PosterView on an 800x450 canvas: header 45 px, the poster's quarter 200 px wide. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +143,37 @@ public class PosterViewTest {
         assertEquals(RED, bitmap.getPixel(606, 250));
         assertNotEquals(RED, bitmap.getPixel(797, 250));
         assertNotEquals("panel", Color.BLACK, bitmap.getPixel(700, 430));
+    }
+
+    @Test
+    public void aSlowerEarlierPosterDoesNotReplaceTheNewOne() throws Exception {
+        Bitmap green = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        green.eraseColor(0xFF00FF00);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        green.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/slow.png", exchange -> {
+            try {
+                Thread.sleep(700);
+            } catch (InterruptedException e) {
+                return;
+            }
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            PosterView view = new PosterView(new AppConfig());
+            view.setBounds(0f, 0f, 1f, 1f);
+            view.update("Slow", "", "http://127.0.0.1:" + server.getAddress().getPort() + "/slow.png", false);
+            view.update("Now", "", posterUrl, false);
+            Thread.sleep(1500);
+            draw(view);
+            assertEquals(RED, bitmap.getPixel(700, 250));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
