@@ -9,6 +9,7 @@ import com.jalvelia.perfectplayer.picker.BitmapSprite;
 import com.jalvelia.perfectplayer.picker.Border;
 import com.jalvelia.perfectplayer.picker.CanvasEffect;
 import com.jalvelia.perfectplayer.picker.SceneNode;
+import com.jalvelia.perfectplayer.picker.WheelPicker;
 import com.jalvelia.perfectplayer.picker.widget.TextLabel;
 import com.jalvelia.perfectplayer.picker.widget.TextStyle;
 import com.jalvelia.perfectplayer.text.TintFilter;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Subclass for showing an image with the WheelPicker
  */
-public class PosterView extends com.jalvelia.perfectplayer.picker.WheelPicker {
+public class PosterView extends WheelPicker {
 
     /**
      * Start of the right-hand poster: full width, less the quarter-width poster, less half the
@@ -75,7 +76,7 @@ public class PosterView extends com.jalvelia.perfectplayer.picker.WheelPicker {
 	if ((imageUrl != null) && imageUrl.equals(url)) return;
 	imageUrl = url;
 	// Clears the previous poster first, so it doesn't stay visible while the new one loads.
-	imageSprite.setBitmap((Bitmap) null);
+	imageSprite.setBitmap(null);
 	URL loc = null;
 	try {
             loc = new URL(url);
@@ -90,7 +91,7 @@ public class PosterView extends com.jalvelia.perfectplayer.picker.WheelPicker {
 		       String imageUrl, boolean smallSubtitle) {
 
 	// check if title changed or we need to create a new title label
-	boolean newHeader = (titleLabel == null) ? true : false;
+	boolean newHeader = titleLabel == null;
 	if (newHeader) {
 	    titleLabel = new TextLabel();
 	    titleLabel.textColor = DeviceUtils.titleTextColor;
