@@ -232,7 +232,7 @@ public class PosterView extends WheelPicker {
 	onChanged();
     }
 
-    public Bitmap resetScroll() {
+    public Bitmap getPosterBitmap() {
         // Returns null until the first update has created the sprite.
         return imageSprite != null ? imageSprite.getBitmap() : null;
     }

@@ -31,7 +31,7 @@ public class PosterViewExample {
         PosterView view = new PosterView(new AppConfig());
         view.setBounds(0f, 0f, 1f, 1f);
         view.update(title, subtitle, image, small);
-        for (int i = 0; i < 50 && view.resetScroll() == null; i++) {
+        for (int i = 0; i < 50 && view.getPosterBitmap() == null; i++) {
             Thread.sleep(100);
         }
 
@@ -43,6 +43,6 @@ public class PosterViewExample {
             frame.compress(Bitmap.CompressFormat.PNG, 100, file);
         }
         System.out.println("draw returned " + Arrays.toString(result)
-                + "; poster loaded: " + (view.resetScroll() != null) + "; wrote " + out);
+                + "; poster loaded: " + (view.getPosterBitmap() != null) + "; wrote " + out);
     }
 }

@@ -57,7 +57,7 @@ public class PosterViewTest {
     }
 
     static void waitForPoster(PosterView view) throws Exception {
-        for (int i = 0; i < 30 && view.resetScroll() == null; i++) {
+        for (int i = 0; i < 30 && view.getPosterBitmap() == null; i++) {
             Thread.sleep(50);
         }
     }
@@ -82,7 +82,7 @@ public class PosterViewTest {
     @Test
     public void showsTitleSubtitleAndPosterOnEitherSide() throws Exception {
         PosterView view = show("Short", posterUrl, false);
-        assertNotNull(view.resetScroll());
+        assertNotNull(view.getPosterBitmap());
         draw(view);
         assertEquals(DeviceUtils.titleBackgroundColor, bitmap.getPixel(790, 20));
         assertTrue("title", count(0, 200, 0, 45, 0) > 50);
@@ -180,10 +180,10 @@ public class PosterViewTest {
     public void unreadableOrMalformedImageLeavesNoPoster() throws Exception {
         PosterView view = show("Missing", "file:/nonexistent/poster.png", false);
         draw(view);
-        assertNull(view.resetScroll());
+        assertNull(view.getPosterBitmap());
         view = show("Malformed", "::not a url", false);
         draw(view);
-        assertNull(view.resetScroll());
+        assertNull(view.getPosterBitmap());
         assertEquals(DeviceUtils.titleBackgroundColor, bitmap.getPixel(790, 20));
     }
 }
