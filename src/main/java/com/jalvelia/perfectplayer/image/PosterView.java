@@ -28,11 +28,11 @@ public class PosterView extends WheelPicker {
      * Start of the right-hand poster: full width, less the quarter-width poster, less half the
      * margin.
      */
-    private static final Border insetsWide =
+    private static final Border rightPosterStart =
        new Border(1.0f).minus(new Border(0.25f)).minus(
-	  new Border(AppConfig.margin / 2.0f,3));
-    private static final Border insetsNarrow =
-       new Border(AppConfig.margin / 2.0f,3);
+	  new Border(AppConfig.margin / 2.0f, Border.HEIGHT));
+    private static final Border leftPosterStart =
+       new Border(AppConfig.margin / 2.0f, Border.HEIGHT);
 
 
     private TextLabel titleLabel = null;
@@ -165,11 +165,11 @@ public class PosterView extends WheelPicker {
 	    // rather than in onChanged.
 	    if (DeviceUtils.isTvLayout()) {
 		if (AppConfig.posterOnLeft)
-		    imageSprite.setBounds(insetsNarrow.resolve(canvas),
+		    imageSprite.setBounds(leftPosterStart.resolve(canvas),
 				  yFraction + paddingTop, 0.25f,
 				  heightFraction - paddingTop);
 		else
-		    imageSprite.setBounds(insetsWide.resolve(canvas),
+		    imageSprite.setBounds(rightPosterStart.resolve(canvas),
 				  yFraction + paddingTop, 0.25f,
 				  heightFraction - paddingTop);
 		clipRegion = getClipRegion();

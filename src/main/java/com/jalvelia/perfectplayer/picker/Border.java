@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 public class Border {
 
     /** Second constructor argument: the fraction is of the canvas height. */
-    private static final int HEIGHT = 3;
+    public static final int HEIGHT = 3;
 
     private float ofWidth;
     private float ofHeight = 0f;
