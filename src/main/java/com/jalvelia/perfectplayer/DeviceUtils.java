@@ -11,7 +11,7 @@ public class DeviceUtils {
 
     public static final boolean clipSupported = Build.VERSION.SDK_INT >= 18;
     /** Background id of the panel behind a picker on a TV. */
-    public static int tvTopOffset = 3;
+    public static int tvBackgroundId = 3;
     public static int titleTextColor = 0xFFFFFFFF;
     public static int titleBackgroundColor = 0xFF1565C0;
     public static int subtitleTextColor = 0xFFE0E0E0;

@@ -46,7 +46,7 @@ public class PosterView extends WheelPicker {
     // constructor
     public PosterView(AppConfig infuseApp) {
 	super(infuseApp, 0,0,0,0,
-	      DeviceUtils.isTvLayout() ? DeviceUtils.tvTopOffset : 0,0,0);
+	      DeviceUtils.isTvLayout() ? DeviceUtils.tvBackgroundId : 0,0,0);
 	setItemPadding(AppConfig.posterOnLeft ? DeviceUtils.edges(1,1,1,0) : DeviceUtils.edges(1,0,1,1));
 	setItemMargins(AppConfig.posterOnLeft ? DeviceUtils.edges(1,1,1,0) : DeviceUtils.edges(1,0,1,1));
 	setAutoSnap(false);

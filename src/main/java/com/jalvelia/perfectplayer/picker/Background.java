@@ -12,7 +12,7 @@ public class Background {
             0x00000000, // 0: none
             0xFF263238, // 1: list panel
             0xFF37474F, // 2: row
-            0xFF1B3A4B, // 3: TV panel (DeviceUtils.tvTopOffset)
+            0xFF1B3A4B, // 3: TV panel (DeviceUtils.tvBackgroundId)
             0xFF4A2C3F, // 4: accent row
     };
 
