@@ -66,8 +66,8 @@ public class WheelPicker {
     private Shadow shadow = null;
     private boolean drawEnabled = true;
     protected float animProgress = 1f;
-    private long flingStartTime = 0;
-    private boolean autoFling = false;
+    private long fadeInStartTime = 0;
+    private boolean fadeEnabled = false;
     private boolean autoSnap = true;
     private boolean loopEnabled = true;
 
@@ -110,18 +110,17 @@ public class WheelPicker {
         needsRedraw = true;
     }
 
-    public boolean isFlinging() {
+    public boolean isVisible() {
         long now = System.currentTimeMillis();
-        boolean running = (animDuration == 0)
+        return (animDuration == 0)
                 || (animDuration != -1 && now - animStartTime <= animDuration);
-        return running;
     }
 
     private void updateAnimation() {
-        if (!autoFling) return;
+        if (!fadeEnabled) return;
         long now = System.currentTimeMillis();
-        if (flingStartTime != 0) {
-            animProgress = (now - flingStartTime) / 250f;
+        if (fadeInStartTime != 0) {
+            animProgress = (now - fadeInStartTime) / 250f;
             if (animProgress < 0f) animProgress = 0f;
             else if (animProgress > 1f) animProgress = 1f;
         } else {
@@ -274,7 +273,7 @@ public class WheelPicker {
     }
 
     public int[] draw(Canvas canvas) {
-        if (!isFlinging()) {
+        if (!isVisible()) {
             return null;
         }
 
@@ -473,7 +472,7 @@ public class WheelPicker {
         }
 
         int[] result = new int[5];
-        if (autoFling && animDuration != 0 && animDuration <= 250) {
+        if (fadeEnabled && animDuration != 0 && animDuration <= 250) {
             result[0] = -1;
             result[1] = 0;
             result[2] = -1;
@@ -615,7 +614,7 @@ public class WheelPicker {
     }
 
     public void startAnimation(int duration) {
-        setAnimDuration(!isFlinging() ? 0 : duration);
+        setAnimDuration(!isVisible() ? 0 : duration);
     }
 
     public void setCenterText(boolean centered) {
@@ -643,10 +642,10 @@ public class WheelPicker {
 
     public void setAnimDuration(int duration) {
         long now = System.currentTimeMillis();
-        if (!isFlinging() && duration >= 0) {
-            flingStartTime = now;
+        if (!isVisible() && duration >= 0) {
+            fadeInStartTime = now;
         } else if (duration == -1) {
-            flingStartTime = 0;
+            fadeInStartTime = 0;
         }
         animDuration = duration;
         animStartTime = now;
@@ -704,8 +703,8 @@ public class WheelPicker {
         verticalLeft = left;
     }
 
-    public void setAutoFling(boolean enabled) {
-        autoFling = enabled;
+    public void setFadeEnabled(boolean enabled) {
+        fadeEnabled = enabled;
     }
 
     public CanvasEffect getClipRegion() {

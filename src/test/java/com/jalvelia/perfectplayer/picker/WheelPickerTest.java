@@ -111,7 +111,7 @@ public class WheelPickerTest {
     @Test
     public void fadesOutAndInAgain() throws Exception {
         WheelPicker picker = picker(3);
-        picker.setAutoFling(true);
+        picker.setFadeEnabled(true);
         picker.setAnimDuration(300);
         assertNotNull(draw(picker));
         assertEquals(PANEL, bitmap.getPixel(120, 240));
