@@ -52,7 +52,7 @@ public class WheelPicker {
     protected boolean verticalLeft = false;
 
     private Highlight highlight = null;
-    private boolean needsRedraw = true;
+    private boolean needsSnap = true;
 
     private boolean highlightEnabled = false;
     private boolean centerText = false;
@@ -107,7 +107,7 @@ public class WheelPicker {
 
     private void resetScroll() {
         scrollOffset = 0f;
-        needsRedraw = true;
+        needsSnap = true;
     }
 
     public boolean isVisible() {
@@ -143,7 +143,7 @@ public class WheelPicker {
         if (scrollOffset > maxScroll) scrollOffset = maxScroll;
         if (scrollOffset < 0) scrollOffset = 0;
 
-        if (autoSnap && needsRedraw && selectedIndex >= 0) {
+        if (autoSnap && needsSnap && selectedIndex >= 0) {
             float itemTop = yFraction + paddingTop + itemHeight * selectedIndex;
             float itemBot = yFraction + paddingTop + itemHeight * (selectedIndex + 1);
             float visTop = itemTop - scrollOffset;
@@ -167,7 +167,7 @@ public class WheelPicker {
                     && Math.abs(visBot - (yFraction + heightFraction)) >= 0.00002f)) {
                 return;
             }
-            needsRedraw = false;
+            needsSnap = false;
         }
     }
 
@@ -261,7 +261,7 @@ public class WheelPicker {
         if (shadowEnabled && shadow != null) {
             shadow.setBounds(x, y, w, offset + h);
         }
-        needsRedraw = true;
+        needsSnap = true;
         if (!loopEnabled) {
             onChanged();
         }
@@ -549,7 +549,7 @@ public class WheelPicker {
     public boolean setSelectedIndex(int index) {
         lastSelectTime = System.currentTimeMillis();
         selectedIndex = index;
-        needsRedraw = true;
+        needsSnap = true;
         if (listener != null) {
             listener.onSelectionChanged(getSelectedItem(), selectedIndex);
         }
@@ -588,7 +588,7 @@ public class WheelPicker {
 
     public void selectNext() {
         lastSelectTime = System.currentTimeMillis();
-        needsRedraw = true;
+        needsSnap = true;
         if (items != null && items.size() != 0) {
             selectedIndex++;
             if (selectedIndex >= items.size()) {
@@ -623,7 +623,7 @@ public class WheelPicker {
 
     public void selectPrevious() {
         lastSelectTime = System.currentTimeMillis();
-        needsRedraw = true;
+        needsSnap = true;
         if (items != null && items.size() != 0) {
             selectedIndex--;
             if (selectedIndex < 0) {
@@ -649,7 +649,7 @@ public class WheelPicker {
         }
         animDuration = duration;
         animStartTime = now;
-        needsRedraw = true;
+        needsSnap = true;
     }
 
     public void setRoundedCorners(boolean enabled) {
@@ -722,7 +722,7 @@ public class WheelPicker {
         if (getSelectedIndex() < 0) {
             return;
         }
-        needsRedraw = true;
+        needsSnap = true;
         int visibleCount = Math.round((heightFraction - paddingTop) / itemHeight);
         int newIndex = getSelectedIndex() + visibleCount;
         if (newIndex < 0) {
@@ -741,7 +741,7 @@ public class WheelPicker {
         if (getSelectedIndex() < 0) {
             return;
         }
-        needsRedraw = true;
+        needsSnap = true;
         int visibleCount = Math.round((heightFraction - paddingTop) / itemHeight);
         int newIndex = getSelectedIndex() - visibleCount;
         if (newIndex < 0) {
