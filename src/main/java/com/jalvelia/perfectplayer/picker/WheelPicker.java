@@ -369,14 +369,11 @@ public class WheelPicker {
             canvas.drawRect(innerBounds, paint);
         }
 
-        float cw2 = verticalLeft ? canvas.getHeight() : canvas.getWidth();
-        float x2 = xFraction * cw2;
-        float w2 = widthFraction * (verticalWidth ? canvas.getHeight() : canvas.getWidth());
         int headerResult = 0;
         if (header != null) {
             float headerY = yFraction * canvas.getHeight();
             float headerH = paddingTop * canvas.getHeight();
-            headerBounds.set(x2, headerY, x2 + w2, headerY + headerH);
+            headerBounds.set(x, headerY, x + w, headerY + headerH);
             header.setAnimProgress(animProgress);
             if (showEdgeHighlight) {
                 if (AppConfig.rightToLeft) {
@@ -405,7 +402,7 @@ public class WheelPicker {
             }
             float listY = yFraction * canvas.getHeight() + paddingTop * canvas.getHeight();
             float listBottom = heightFraction * canvas.getHeight() + listY - paddingTop * canvas.getHeight();
-            listBounds.set(x2, listY, x2 + w2, listBottom);
+            listBounds.set(x, listY, x + w, listBottom);
 
             forward = !highlightDrawn || scrollOffset - lastScrollOffset >= 0f;
             lastScrollOffset = scrollOffset;
