@@ -14,7 +14,6 @@ public class SceneNode {
 
     private static final int SELECTED_COLOR = 0x40FFFFFF;
 
-    public int index = 0;
     public int style = 0;
 
     protected float xFraction;

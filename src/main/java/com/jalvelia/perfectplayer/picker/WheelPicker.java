@@ -212,9 +212,6 @@ public class WheelPicker {
         }
         setSelectedIndex(0);
         for (SceneNode node : items) {
-            if (node.index == 0) {
-                node.index = 0;
-            }
             if (node.style == 0) {
                 node.style = defaultStyle;
             }
