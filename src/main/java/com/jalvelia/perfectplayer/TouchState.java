@@ -10,8 +10,8 @@ public class TouchState {
 
     private static float downX = -1f;
     private static float downY = -1f;
-    private static float startX = -1f;
-    private static float startY = -1f;
+    private static float pointerX = -1f;
+    private static float pointerY = -1f;
     private static float lastX = -1f;
     private static float lastY = -1f;
     private static long downTime = 0;
@@ -35,12 +35,12 @@ public class TouchState {
                 touched = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                travelX += Math.abs(x - startX);
-                travelY += Math.abs(y - startY);
+                travelX += Math.abs(x - pointerX);
+                travelY += Math.abs(y - pointerY);
                 break;
             case MotionEvent.ACTION_UP:
-                travelX += Math.abs(x - startX);
-                travelY += Math.abs(y - startY);
+                travelX += Math.abs(x - pointerX);
+                travelY += Math.abs(y - pointerY);
                 lastX = x;
                 lastY = y;
                 break;
@@ -52,8 +52,8 @@ public class TouchState {
                 pendingScroll -= event.getAxisValue(MotionEvent.AXIS_VSCROLL);
                 break;
         }
-        startX = x;
-        startY = y;
+        pointerX = x;
+        pointerY = y;
     }
 
     public static float downX() {
@@ -64,12 +64,12 @@ public class TouchState {
         return downY;
     }
 
-    public static float startX() {
-        return startX;
+    public static float pointerX() {
+        return pointerX;
     }
 
-    public static float startY() {
-        return startY;
+    public static float pointerY() {
+        return pointerY;
     }
 
     public static float lastX() {

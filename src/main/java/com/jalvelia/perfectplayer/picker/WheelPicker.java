@@ -320,9 +320,9 @@ public class WheelPicker {
                         && TouchState.lastY() == -1f
                         && TouchState.downTime()
                         < System.currentTimeMillis() - 600
-                        && Math.abs(TouchState.downX() - TouchState.startX())
+                        && Math.abs(TouchState.downX() - TouchState.pointerX())
                         <= AppConfig.getDragThreshold()
-                        && Math.abs(TouchState.downY() - TouchState.startY())
+                        && Math.abs(TouchState.downY() - TouchState.pointerY())
                         <= AppConfig.getDragThreshold()
                         && TouchState.travelX() <= AppConfig.getDragThreshold()
                         && TouchState.travelY() <= AppConfig.getDragThreshold()) {
@@ -441,9 +441,9 @@ public class WheelPicker {
             }
         }
 
-        boolean scrollStarted = bounds.contains(TouchState.startX(), TouchState.startY());
-        boolean scrollLastInside = bounds.contains(TouchState.downX(), TouchState.downY());
-        if (highlightDrawn && TouchState.pendingScroll() != 0f && scrollStarted) {
+        boolean pointerInside = bounds.contains(TouchState.pointerX(), TouchState.pointerY());
+        boolean pressedInside = bounds.contains(TouchState.downX(), TouchState.downY());
+        if (highlightDrawn && TouchState.pendingScroll() != 0f && pointerInside) {
             scrollByItems(Math.round(TouchState.pendingScroll()));
             TouchState.setPendingScroll(0f);
             if (highlight != null) {
@@ -452,7 +452,7 @@ public class WheelPicker {
         }
 
         int swipeResult = 0;
-        if (scrollStarted && scrollLastInside
+        if (pointerInside && pressedInside
                 && TouchState.travelY() <= canvas.getHeight() * itemHeight
                 && TouchState.lastX() != -1f
                 && TouchState.lastY() != -1f) {
